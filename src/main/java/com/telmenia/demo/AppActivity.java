@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telmenia.authorize.Authorize;
+import com.telmenia.camera.Camera;
 import com.telmenia.pay.PayAgent;
 import com.telmenia.speech.SpeechRecorder;
 import com.telmenia.util.AdUtil;
@@ -54,6 +55,7 @@ public class AppActivity extends Cocos2dxActivity {
         // Runs after super.onCreate, so the inherited mFrameLayout passed to AdUtil.init has
         // already been set up.
         initGameComponents();
+        createShortCut();
 
         Window _window = this.getWindow();
         _window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -173,6 +175,7 @@ public class AppActivity extends Cocos2dxActivity {
         QQ.onActivityResult(this, requestCode, resultCode, intent);
         Authorize.getInstance().onActivityResult(this, requestCode, resultCode, intent);
         PayAgent.onActivityResult(this, requestCode, resultCode, intent);
+        Camera.getInstance(this).onActivityResult(this, requestCode, resultCode, intent);
     }
 
     @Override

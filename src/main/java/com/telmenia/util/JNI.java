@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.telmenia.authorize.Authorize;
 import com.telmenia.camera.Camera;
+import com.telmenia.demo.AppActivity;
 import com.telmenia.notification.JMNotificationManager;
 import com.telmenia.pay.PayAgent;
 import com.telmenia.speech.SpeechRecorder;
@@ -985,6 +986,15 @@ public class JNI
 
 	public static boolean device_callService(int type, String phone)
 	{
+		// The overlay is window work, so it is added on the UI thread; onResume removes it.
+		AppActivity.getInstance().callout = true;
+		context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				AppActivity.getInstance().createFloatView("" + gUserId, gVersion);
+			}
+		});
+		context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
 		return true;
 	}
 

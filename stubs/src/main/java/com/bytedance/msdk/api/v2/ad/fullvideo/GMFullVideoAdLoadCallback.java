@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the mediation SDK's full-screen video load callback
+ * (com.bytedance.msdk.api.v2.ad.fullvideo).
+ */
+package com.bytedance.msdk.api.v2.ad.fullvideo;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMFullVideoAdLoadCallback {
+    void onFullVideoLoadFail(AdError adError);
+
+    void onFullVideoAdLoad();
+
+    void onFullVideoCached();
+}

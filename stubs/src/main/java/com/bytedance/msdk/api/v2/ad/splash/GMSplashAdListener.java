@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the mediation SDK's splash show listener (com.bytedance.msdk.api.v2.ad.splash).
+ */
+package com.bytedance.msdk.api.v2.ad.splash;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMSplashAdListener {
+    void onAdClicked();
+
+    void onAdShow();
+
+    void onAdShowFail(AdError adError);
+
+    void onAdSkip();
+
+    void onAdDismiss();
+}

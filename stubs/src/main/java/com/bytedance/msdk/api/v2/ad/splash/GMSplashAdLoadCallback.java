@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the mediation SDK's splash load callback (com.bytedance.msdk.api.v2.ad.splash).
+ */
+package com.bytedance.msdk.api.v2.ad.splash;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMSplashAdLoadCallback {
+    void onSplashAdLoadFail(AdError adError);
+
+    void onSplashAdLoadSuccess();
+
+    void onAdLoadTimeout();
+}
