@@ -862,7 +862,8 @@ public class AdUtil {
         String gLogUrl = JNI.gLogUrl;
         String gameVersion = JNI.gVersion;
         int userId = JNI.gUserId;
-        int channelId = JNI.device_getChannelId();
+        // The channel given by setCustParams, else the device's.
+        int channelId = gChannel != 0 ? gChannel : JNI.device_getChannelId();
         // The sequence starts at 10000 and is bumped before use, so the first log line of a
         // process carries 10001.
         gProId++;

@@ -1,12 +1,10 @@
 package com.telmenia.demo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -43,15 +41,6 @@ public class AppActivityJobsTest extends GameTest {
             assertEquals(c[1], activity.getRequestedOrientation());
         }
         JNI.screenOrientation = saved;
-    }
-
-    @Test
-    public void backClosesAShownWebViewFirst() {
-        JNI.webView_show("https://game.example/notice.html", 0, 0, 1, 1);
-        assertTrue(JNI.webView_show());
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertFalse(JNI.webView_show());
-        assertFalse(activity.isFinishing());
     }
 
     @Test

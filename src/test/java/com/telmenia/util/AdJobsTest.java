@@ -170,6 +170,7 @@ public class AdJobsTest extends GameTest {
             for (String body : posted) {
                 JSONObject root = new JSONObject(new JSONObject(body).getString("body"));
                 String line = root.getJSONArray("events").getString(0);
+                assertEquals(2, root.getInt("chn"));
                 assertTrue(line, line.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d;\\d+;165;4;1;12;.*;3_ab"));
                 if (line.contains(";165;4;1;12;6;")) showed = line;
             }
