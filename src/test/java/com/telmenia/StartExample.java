@@ -87,6 +87,9 @@ public class StartExample {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge")) {
             System.out.println("  " + item.msg);
         }
+        if (ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").isEmpty()) {
+            System.out.println("  nothing yet: the game has not called in");
+        }
     }
 
     private static Button findButton(View view, String text) {
