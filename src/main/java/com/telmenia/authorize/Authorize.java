@@ -5,11 +5,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.telmenia.util.EventItem;
+import com.telmenia.util.AdUtil;
 import com.telmenia.util.NativeEvent;
 import com.telmenia.util.PermissionUtils;
 import com.telmenia.util.UUID;
-import com.ypy.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,9 +115,7 @@ public class Authorize {
 
     /** No channel login here: the game hears at once that authorize failed, so it does not wait. */
     public void authorizeLoginWithType(int type) {
-        EventItem item = new EventItem();
-        item.setInfo(NativeEvent.EVENT_APP_AUTHORIZE_FINISHED, NativeEvent.CODE_FAILED, "");
-        EventBus.getDefault().post(item);
+        AdUtil.SendMsg(NativeEvent.EVENT_APP_AUTHORIZE_FINISHED, "", NativeEvent.CODE_FAILED, null);
     }
 
     public boolean authorizeDidEnterScene(int scene) {

@@ -6,10 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
-import com.telmenia.util.EventItem;
+import com.telmenia.util.AdUtil;
 import com.telmenia.util.NativeEvent;
 import com.telmenia.util.Util;
-import com.ypy.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +54,7 @@ public class Camera {
     public void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_TAKE_PHOTO && requestCode != REQUEST_PICK_PHOTO) return;
         if (resultCode != Activity.RESULT_OK) {
-            post(NativeEvent.CODE_CANCEL, "");
+            AdUtil.SendMsg(NativeEvent.EVENT_UPLOADHEAD, "", NativeEvent.CODE_CANCEL, null);
             return;
         }
         File head = new File(Util.getSavePath(context), "head.jpg");
@@ -70,10 +69,10 @@ public class Camera {
             }
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
-            post(NativeEvent.CODE_FAILED, "");
+            AdUtil.SendMsg(NativeEvent.EVENT_UPLOADHEAD, "", NativeEvent.CODE_FAILED, null);
             return;
         }
-        post(NativeEvent.CODE_SUCCESS, head.getAbsolutePath());
+        AdUtil.SendMsg(NativeEvent.EVENT_UPLOADHEAD, head.getAbsolutePath(), NativeEvent.CODE_SUCCESS, null);
     }
 
     private static void copy(InputStream in, File file) throws IOException {
@@ -84,11 +83,5 @@ public class Camera {
                 out.write(buffer, 0, n);
             }
         }
-    }
-
-    private static void post(int code, String msg) {
-        EventItem item = new EventItem();
-        item.setInfo(NativeEvent.EVENT_UPLOADHEAD, code, msg);
-        EventBus.getDefault().post(item);
     }
 }

@@ -4,11 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.media.MediaRecorder;
 
-import com.telmenia.util.EventItem;
+import com.telmenia.util.AdUtil;
 import com.telmenia.util.NativeEvent;
 import com.telmenia.util.PermissionUtils;
 import com.telmenia.util.Util;
-import com.ypy.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +39,7 @@ public class SpeechRecorder {
 
     public void startRecord() {
         if (PermissionUtils.requestPermission(mActivity, Manifest.permission.RECORD_AUDIO, REQUEST_RECORD_AUDIO_CODE)) {
-            post(NativeEvent.RECORD_START_EVENT, NativeEvent.CODE_FAILED, "");
+            AdUtil.SendMsg(NativeEvent.RECORD_START_EVENT, "", NativeEvent.CODE_FAILED, null);
             return;
         }
         mRecorder = new MediaRecorder();
@@ -55,10 +54,10 @@ public class SpeechRecorder {
             e.printStackTrace();
             mRecorder.release();
             mRecorder = null;
-            post(NativeEvent.RECORD_START_EVENT, NativeEvent.CODE_FAILED, "");
+            AdUtil.SendMsg(NativeEvent.RECORD_START_EVENT, "", NativeEvent.CODE_FAILED, null);
             return;
         }
-        post(NativeEvent.RECORD_START_EVENT, NativeEvent.CODE_SUCCESS, "");
+        AdUtil.SendMsg(NativeEvent.RECORD_START_EVENT, "", NativeEvent.CODE_SUCCESS, null);
     }
 
     /**
@@ -76,16 +75,10 @@ public class SpeechRecorder {
         mRecorder.release();
         mRecorder = null;
         if (save && recorded) {
-            post(NativeEvent.RECORD_FINISH_EVENT, NativeEvent.CODE_SUCCESS, mFile.getAbsolutePath());
+            AdUtil.SendMsg(NativeEvent.RECORD_FINISH_EVENT, mFile.getAbsolutePath(), NativeEvent.CODE_SUCCESS, null);
         } else {
             mFile.delete();
-            post(NativeEvent.RECORD_FINISH_EVENT, save ? NativeEvent.CODE_FAILED : NativeEvent.CODE_CANCEL, "");
+            AdUtil.SendMsg(NativeEvent.RECORD_FINISH_EVENT, "", save ? NativeEvent.CODE_FAILED : NativeEvent.CODE_CANCEL, null);
         }
-    }
-
-    private static void post(String id, int code, String msg) {
-        EventItem item = new EventItem();
-        item.setInfo(id, code, msg);
-        EventBus.getDefault().post(item);
     }
 }

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.ypy.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -25,19 +24,19 @@ public class QQ
 		@Override
 		public void onComplete(Object response)
 		{
-			postResult(NativeEvent.CODE_SUCCESS, "");
+			AdUtil.SendMsg(NativeEvent.EVENT_SHARE_RESULT, "", NativeEvent.CODE_SUCCESS, null);
 		}
 
 		@Override
 		public void onError(UiError e)
 		{
-			postResult(NativeEvent.CODE_FAILED, e.errorMessage);
+			AdUtil.SendMsg(NativeEvent.EVENT_SHARE_RESULT, e.errorMessage, NativeEvent.CODE_FAILED, null);
 		}
 
 		@Override
 		public void onCancel()
 		{
-			postResult(NativeEvent.CODE_CANCEL, "");
+			AdUtil.SendMsg(NativeEvent.EVENT_SHARE_RESULT, "", NativeEvent.CODE_CANCEL, null);
 		}
 	};
 
@@ -74,12 +73,5 @@ public class QQ
 	public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data)
 	{
 		Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
-	}
-
-	private static void postResult(int code, String msg)
-	{
-		EventItem item = new EventItem();
-		item.setInfo(NativeEvent.EVENT_SHARE_RESULT, code, msg);
-		EventBus.getDefault().post(item);
 	}
 }

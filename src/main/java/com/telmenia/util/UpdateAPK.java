@@ -92,7 +92,7 @@ public class UpdateAPK {
 	public void downloadUpdate(final String url, final String md5) {
 		if (mDownloading) return;
 		if (mWifiOnly && NetUtil.getNetworkType(mContext) != NetUtil.NETTYPE_WIFI) {
-			post(NativeEvent.EVENT_UPDATE_DOWNLOAD_FAIL, NativeEvent.CODE_FAILED, "not wifi");
+			AdUtil.SendMsg(NativeEvent.EVENT_UPDATE_DOWNLOAD_FAIL, "not wifi", NativeEvent.CODE_FAILED, null);
 			return;
 		}
 		if (!md5.equals(mMd5)) mCurProgress = 0;
@@ -154,7 +154,7 @@ public class UpdateAPK {
 			mCurProgress = 100;
 			return event(NativeEvent.EVENT_UPDATE_DOWNLOAD_FINISHED, NativeEvent.CODE_SUCCESS, file.getPath());
 		}
-		post(NativeEvent.EVENT_UPDATE_DOWNLOAD_START, NativeEvent.CODE_SUCCESS, url);
+		AdUtil.SendMsg(NativeEvent.EVENT_UPDATE_DOWNLOAD_START, url, NativeEvent.CODE_SUCCESS, null);
 		try {
 			file.getParentFile().mkdirs();
 			long done = file.length();
@@ -182,7 +182,7 @@ public class UpdateAPK {
 						int progress = total > 0 ? (int) (done * 100 / total) : 0;
 						if (progress != mCurProgress) {
 							mCurProgress = progress;
-							post(NativeEvent.EVENT_UPDATE_DOWNLOAD_UPDATE_PROGRESS, NativeEvent.CODE_SUCCESS, String.valueOf(progress));
+							AdUtil.SendMsg(NativeEvent.EVENT_UPDATE_DOWNLOAD_UPDATE_PROGRESS, String.valueOf(progress), NativeEvent.CODE_SUCCESS, null);
 						}
 					}
 				} finally {
@@ -240,9 +240,5 @@ public class UpdateAPK {
 		EventItem item = new EventItem();
 		item.setInfo(id, code, msg);
 		return item;
-	}
-
-	private static void post(String id, int code, String msg) {
-		EventBus.getDefault().post(event(id, code, msg));
 	}
 }
