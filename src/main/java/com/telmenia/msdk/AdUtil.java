@@ -128,8 +128,8 @@ public class AdUtil {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         mSplashLayout = new FrameLayout(app);
-        // The splash layer fills mMainView on top of the game. It is created once per onActCreate
-        // and removed for good by removeSplashView.
+        // The splash layer fills mMainView on top of the game. removeSplashView takes it off, and
+        // showSplashAd puts a new one on for a later splash.
         AdUtil.mMainView.addView(mSplashLayout, params);
 
         // Must run after context, mMainView and mSplashLayout are set, because the init success
@@ -432,6 +432,10 @@ public class AdUtil {
             }
         });
         View splashView = ad.getSplashView();
+        if (mSplashLayout == null) {
+            mSplashLayout = new FrameLayout(context);
+            mMainView.addView(mSplashLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        }
         mSplashLayout.addView(splashView);
     }
 
@@ -464,13 +468,15 @@ public class AdUtil {
             SendMsg("ad_error", mVideoPositionId, 1, 501, "sdk init fail", null);
             return;
         }
-        // The SDK ad objects are used on the UI thread. A cached ad is shown directly, otherwise a
-        // load with auto-show follows.
+        // The SDK ad objects are used on the UI thread. A cached ad is shown directly, a load in
+        // flight is shown once it is cached, otherwise a load with auto-show follows.
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(mTTRewardVideoAd != null){
                     showRewardAd(mTTRewardVideoAd);
+                }else if(mVideoStatus == 1){
+                    mAutoShowVideo = true;
                 }else{
                     loadVideoAd(true);
                 }
@@ -483,6 +489,7 @@ public class AdUtil {
         @Override
         public void onError(int code, String message) {
             Log.e(TAG, "load RewardVideo ad error : " + code + ", " + message);
+            mVideoStatus = 0;
             // Only a load the player asked for reports an error to the game. Failed preloads are
             // only logged.
             if (mAutoShowVideo) {
@@ -508,6 +515,7 @@ public class AdUtil {
         @Override
         public void onRewardVideoCached(TTRewardVideoAd ad) {
             mTTRewardVideoAd = ad; //用于展示激励视频广告
+            mVideoStatus = 0;
             Log.i(TAG, "onRewardVideoCached....缓存成功");
             if(mAutoShowVideo){
                 showRewardAd(ad);
@@ -608,6 +616,8 @@ public class AdUtil {
     /**展示广告
      */
     private static void showRewardAd(TTRewardVideoAd ad) {
+        // Shown: a cache that arrives later does not show it again.
+        mAutoShowVideo = false;
         ad.setRewardAdInteractionListener(mTTRewardedAdShowListener);
         ad.showRewardVideoAd(context);
     }

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -105,17 +106,19 @@ public class AdUtil {
     private static GMSettingConfigCallback mSettingConfigCallback =  new GMSettingConfigCallback() {
         @Override
         public void configLoad() {
-            // Replays every queued request once the mediation config is ready. Types 1 and 2 load
-            // the rewarded video, and 3 to 5 load the full-screen video mapped to that type. Any
-            // other queued type is skipped. The list is not emptied here, so a duplicate entry
-            // triggers a duplicate load.
-            Iterator<Integer> iterator = gPrepLoadAdType.iterator();
+            // Replays each queued type once the mediation config is ready, and empties the queue.
+            // Types 1 and 2 load the rewarded video, 3 to 5 the full-screen video mapped to that
+            // type, and any other type (queued by loadInterstitial) the interstitial.
+            Iterator<Integer> iterator = new LinkedHashSet<>(gPrepLoadAdType).iterator();
+            gPrepLoadAdType.clear();
             while (iterator.hasNext()){
                 int adType = iterator.next();
                 if(adType == 1 || adType == 2) {
                     loadVideoAd(gVideoAdId);
                 }else if(adType == 3 || adType == 4 || adType == 5) {
                     loadFullVideoAd(fullVideoAdIdMap.get(adType));
+                }else {
+                    loadInteractionAd(gIntersAdId);
                 }
             }
         }
@@ -254,6 +257,7 @@ public class AdUtil {
         gVideoAdId = Util.getSDKConfigForKey(app, "videoId");
         gSplashAdId = Util.getSDKConfigForKey(app, "splashId");
         gNativeAdId = Util.getSDKConfigForKey(app, "nativeId");
+        gIntersAdId = Util.getSDKConfigForKey(app, "intersId");
         String fVideoId1 = Util.getSDKConfigForKey(app, "fVideoId1");
         String fVideoId2 = Util.getSDKConfigForKey(app, "fVideoId2");
         String fVideoId3 = Util.getSDKConfigForKey(app, "fVideoId3");
@@ -407,7 +411,8 @@ public class AdUtil {
      */
     private static void loadInteractionAd(String posId) {
         // Each call replaces gInterstitialAd, so an earlier unshown ad is dropped. A load failure
-        // posts ad.interstitialLoaded with 500, but success posts nothing.
+        // drops the ad, so the next show loads again, and posts ad.interstitialLoaded with 500;
+        // success posts nothing.
         gInterstitialAd = new GMInterstitialAd(context, posId);
         GMAdSlotInterstitial gmAdSlotInterstitial =  new GMAdSlotInterstitial.Builder()
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
@@ -419,6 +424,7 @@ public class AdUtil {
             @Override
             public void onInterstitialLoadFail(AdError adError) {
                 NativeUtil.eLog(TAG, "load interaction ad error : " + adError.code + ", " + adError.message+ ", adId = "+posId);
+                gInterstitialAd = null;
                 AdUtil.SendMsg("ad.interstitialLoaded", "", 500, adError.message+"("+adError.code+")");
             }
 
@@ -436,8 +442,7 @@ public class AdUtil {
         if(GMMediationAdSdk.configLoadSuccess()) {
             loadInteractionAd(gIntersAdId);
         }else {
-            // configLoad replays only types 1 to 5, so a type queued here outside that range is
-            // never loaded.
+            // configLoad replays a type outside 1 to 5 as an interstitial.
             gPrepLoadAdType.add(adType);
         }
     }
@@ -452,8 +457,8 @@ public class AdUtil {
         mInterParams = position+"##"+adType+"##0";
         context.runOnUiThread(new Runnable() {
             public void run() {
-                // A loaded but not-ready ad is left alone and nothing is shown. A missing ad is
-                // only loaded, not shown, so the caller has to call again.
+                // An ad still loading is left alone and nothing is shown. A missing ad (none yet,
+                // or a failed one) is only loaded, not shown, so the caller has to call again.
                 if(gInterstitialAd != null) {
                     if(gInterstitialAd.isReady()){
                         gInterstitialAd.setAdInterstitialListener(interstitialListener);
@@ -517,7 +522,8 @@ public class AdUtil {
     private static Map<String, GMFullVideoAd> fullVideoAdMap = new HashMap<>();
     /**
      * Ads are keyed by ad id, so each load replaces the map entry for that id, and adTypes sharing
-     * an id share one ad. A null id from an unmapped adType is passed through as-is.
+     * an id share one ad; a failed load removes it. A null id from an unmapped adType is passed
+     * through as-is.
      */
     private static void loadFullVideoAd(String adId) {
         GMFullVideoAd fullVideoAd = new GMFullVideoAd(context, adId);
@@ -538,6 +544,7 @@ public class AdUtil {
             @Override
             public void onFullVideoLoadFail(AdError adError) {
                 NativeUtil.eLog(TAG,"onFullVideoLoadFail....全屏加载失败！adId = "+adId + "， err="+adError.message);
+                fullVideoAdMap.remove(adId);
             }
 
             @Override
@@ -717,6 +724,7 @@ public class AdUtil {
         public void onAdShowFail(AdError adError) {
             NativeUtil.eLog(TAG, "Splash onAdShowFail");
             sendRlAdLog(LOGID_AD_FAIL, 0, 6, adError.message, null);
+            removeSplashView();
         }
 
         @Override

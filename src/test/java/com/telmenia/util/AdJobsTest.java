@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bytedance.applog.AppLog;
+import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
+import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdListener;
 import com.sun.net.httpserver.HttpServer;
 import com.telmenia.GameTest;
 import com.telmenia.demo.AppActivity;
@@ -94,6 +96,12 @@ public class AdJobsTest extends GameTest {
         assertNotNull(activity.findViewById(R.id.gdt_app_layout));
         idle();
         assertNull(activity.findViewById(R.id.gdt_app_layout));
+
+        // and so is one that the SDK fails to show
+        AdUtil.loadAndShowSplash();
+        ((GMSplashAdListener) get("mSplashAdListener")).onAdShowFail(new AdError(40002, "ad is not ready"));
+        assertNull(activity.findViewById(R.id.gdt_app_layout));
+        idle();
     }
 
     @Test
@@ -137,6 +145,22 @@ public class AdJobsTest extends GameTest {
         assertEquals("[Event_callBack(ad.interstitialShowed|200|2##3##0##0), "
                 + "Event_callBack(ad.interstitialPlayEnd|200|2##3##0), "
                 + "Event_callBack(ad.interstitialClosed|200|2##3##0)]", lua().toString());
+
+        // a failed load is not kept, so the next show of that type loads again
+        ((Map<Integer, String>) get("fullVideoAdIdMap")).put(4, "");
+        JNI.ad_showInterstitial(2, 4);
+        idle();
+        assertNull(((Map<?, ?>) get("fullVideoAdMap")).get(""));
+    }
+
+    @Test
+    public void interstitialLoadsThenShows() throws Exception {
+        AdUtil.loadInterstitial(6);
+        idle();
+        AdUtil.showInterstitial(2, 6);
+        assertNotNull(waitForLua("Event_callBack(ad.interstitialClosed", 2000));
+        assertEquals("[Event_callBack(ad.interstitialShowed|200|2##6##0##0), "
+                + "Event_callBack(ad.interstitialClosed|200|2##6##0)]", lua().toString());
     }
 
     @Test
