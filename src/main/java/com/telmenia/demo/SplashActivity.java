@@ -121,27 +121,32 @@ public class SplashActivity extends Activity {
             @Override
             public void onComplete(int code) {
                 Log.e("SplashActivity", "oaid init, code = " + code);
-                // enterTimer is non-null only while the fallback is still pending. In that case
-                // the fallback is cancelled and entry is delayed 1000 ms from the callback. After
-                // entry, a late callback does nothing.
-                if (enterTimer != null) {
-                    enterTimer.cancel();
-                    Timer timer = new Timer();
-                    timer.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            enterGameActivity();
-                        }
-                    }, 1000);
+                // enterTimer is non-null only while entry is still pending. In that case the
+                // pending entry is cancelled and entry is delayed 1000 ms from the callback, on a
+                // timer kept as enterTimer. After entry, a late callback does nothing.
+                synchronized (SplashActivity.this) {
+                    if (enterTimer != null) {
+                        enterTimer.cancel();
+                        enterTimer = new Timer();
+                        enterTimer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                enterGameActivity();
+                            }
+                        }, 1000);
+                    }
                 }
             }
         });
     }
 
     private void enterGameActivity() {
-        // Runs on a Timer thread. Clearing enterTimer keeps a late OAID callback from scheduling
-        // another entry.
-        if (enterTimer != null) {
+        // Runs on a Timer thread. Only the first of the fallback and the OAID entry gets past
+        // here: clearing enterTimer keeps the other, and a late OAID callback, from entering again.
+        synchronized (this) {
+            if (enterTimer == null) {
+                return;
+            }
             enterTimer.cancel();
             enterTimer = null;
         }

@@ -46,6 +46,7 @@ public class NetUtil {
                     Response response = client.newCall(request).execute();
                     if (!response.isSuccessful()) {
                         NativeUtil.eLog(TAG, "Unexpected code " + response);
+                        response.close();
                         listener.onResponse(201, "error");
                     } else {
                         String ret = response.body().string();

@@ -181,9 +181,8 @@ public class UUID {
      * Lines are joined with '\n', including a trailing one. An I/O error returns "".
      */
     public static String loadPemFromAssetFile(Context context, String environment) {
-        try {
-            InputStream in = context.getAssets().open(environment);
-            BufferedReader bf = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = context.getAssets().open(environment);
+             BufferedReader bf = new BufferedReader(new InputStreamReader(in))) {
             StringBuilder builder = new StringBuilder();
 
             String line;
@@ -231,8 +230,9 @@ public class UUID {
 
     public static String readCPUSerial() {
         String cpuSerial = "";
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(CPU_CMD);
+            process = Runtime.getRuntime().exec(CPU_CMD);
             InputStreamReader isr = new InputStreamReader(process.getInputStream());
             LineNumberReader lnr = new LineNumberReader(isr);
             // Reads at most 999 lines. The first line containing "Serial" yields the trimmed text
@@ -249,8 +249,14 @@ public class UUID {
                     break;
                 }
             }
+            lnr.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Ends cat and closes what is left of its streams.
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return cpuSerial;
