@@ -93,8 +93,8 @@ public class JNI
 		return mWebview;
 	}
 
-	public void enterScene(String paramString) {
-		nativeEventDidFinished("app.enterScene", 0, paramString);
+	public void enterScene(String msg) {
+		nativeEventDidFinished("app.enterScene", 0, msg);
 	}
 
 	/**
@@ -156,13 +156,13 @@ public class JNI
 		});
 	}
 
-	public void nativeEventDidFinished(String paramString1, int paramInt, String paramString2)
+	public void nativeEventDidFinished(String id, int code, String msg)
 	{
-		if (paramString1 == null) paramString1 = "";
-		if (paramString2 == null) paramString2 = "";
+		if (id == null) id = "";
+		if (msg == null) msg = "";
 		// Joined as "id|code|msg". For example ("app.enterScene", 0, "x") becomes
 		// "app.enterScene|0|x", and a null id or msg becomes an empty field.
-		final String resultStr = paramString1 + "|" + paramInt + "|" + paramString2;
+		final String resultStr = id + "|" + code + "|" + msg;
 		context.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
@@ -179,28 +179,28 @@ public class JNI
 		AdUtil.setUserId(userId, param1);
 	}
 
-	public static void game_setVersion(String paramString)
+	public static void game_setVersion(String version)
 	{
-		gVersion = paramString;
-		Util.setValueForKey(context,"AppVersion",paramString);
+		gVersion = version;
+		Util.setValueForKey(context,"AppVersion",version);
 	}
 
-	public static void game_setLogUrl(String paramString) {
-		gLogUrl = paramString;
-		Util.setValueForKey(context,"RLLogUrl",paramString);
+	public static void game_setLogUrl(String logUrl) {
+		gLogUrl = logUrl;
+		Util.setValueForKey(context,"RLLogUrl",logUrl);
 	}
 
-	public static void game_setRegistertime(int paramInt)
+	public static void game_setRegistertime(int regTime)
 	{
-		Util.setValueForKey(context,"RegTime","" + paramInt);
+		Util.setValueForKey(context,"RegTime","" + regTime);
 	}
 
-	public static String config_getStringForKey(String paramString1, String paramString2)
+	public static String config_getStringForKey(String key, String defaultValue)
 	{
-		String configStr = Util.getConfigStringForKey(context, paramString1, paramString2);
+		String configStr = Util.getConfigStringForKey(context, key, defaultValue);
 		// A null config value falls back to the caller's default.
 		if (configStr != null) return configStr;
-		return paramString2;
+		return defaultValue;
 	}
 
 	public static String device_getAppConfig()
@@ -216,25 +216,25 @@ public class JNI
 		return object.toString();
 	}
 
-	public static String pay_pay(int paramInt1, int paramInt2, int paramInt3, int paramInt4,
-								 String paramString1, String paramString2, int paramInt5, int paramInt6,
+	public static String pay_pay(int uid, int goodsId, int price, int payType,
+								 String goodsName, String goodsDesc, int paramInt5, int paramInt6,
 								 String orderId)
 	{
 		// No separator, or an empty string, leaves the reference pay code at 1. For example
 		// "abc|3" sends payCode 3 with "abc" passed on, and "abc" alone sends payCode 1 with "abc"
 		// passed on.
 		int payCode = 1;
-		if ((paramString2 != null) && (!"".equals(paramString2)))
+		if ((goodsDesc != null) && (!"".equals(goodsDesc)))
 		{
-			int index = paramString2.indexOf("|");
+			int index = goodsDesc.indexOf("|");
 			if (index >= 0) {
 				// Everything after the first "|" must be a decimal integer, or Integer.valueOf
 				// throws NumberFormatException out of pay_pay. "a|3|4" fails this way, because
 				// "3|4" is not a number.
-				payCode = Integer.valueOf(paramString2.substring(index + 1));
+				payCode = Integer.valueOf(goodsDesc.substring(index + 1));
 				// When index is 0, as in "|2", there is nothing before the separator, so PayGoods
 				// receives null rather than an empty string.
-				if (index - 1 < 0) paramString2 = null; else paramString2 = paramString2.substring(0, index);
+				if (index - 1 < 0) goodsDesc = null; else goodsDesc = goodsDesc.substring(0, index);
 			}
 			PayAgent.setRefPayCode(payCode);
 		} else {
@@ -248,7 +248,7 @@ public class JNI
 		} else {
 			PayAgent.setLuaOrderId(null);
 		}
-		String str = PayAgent.PayGoods(paramInt1, paramInt2, paramInt3, paramInt4, paramString1, paramString2, paramInt5, paramInt6);
+		String str = PayAgent.PayGoods(uid, goodsId, price, payType, goodsName, goodsDesc, paramInt5, paramInt6);
 
 		// Callers always get a string back; when PayGoods returns null they get "".
 		if (str == null) str = "";
@@ -268,21 +268,21 @@ public class JNI
 		return false;
 	}
 
-	public static boolean apk_checkInstall(String paramString)
+	public static boolean apk_checkInstall(String packageName)
 	{
-		if ((paramString == null) || (paramString.equals("")))
+		if ((packageName == null) || (packageName.equals("")))
 			return false;
 		// "weixin" is a keyword that checks for WeChat. Any other value is treated as a package
 		// name.
-		if (paramString.equals("weixin"))
+		if (packageName.equals("weixin"))
 			return WeChat.hasWeChat();
-		return Util.isAppExsit(context, paramString);
+		return Util.isAppExsit(context, packageName);
 	}
 
-	public static boolean share_text2WX(String paramString, final int scene)
+	public static boolean share_text2WX(String text, final int scene)
 	{
 		// The scene argument is not used; the text is shared with a fixed title.
-		return WeChat.shareText2WX(paramString, "分享内容");
+		return WeChat.shareText2WX(text, "分享内容");
 	}
 
 	public static boolean share_image2WX(String url, int scene)
@@ -290,32 +290,32 @@ public class JNI
 		return WeChat.shareImage2WX(url, scene);
 	}
 
-	public static boolean share_web2WX(String paramString1, String paramString2, String paramString3, String paramString4, int paramInt)
+	public static boolean share_web2WX(String url, String title, String desc, String imagePath, int scene)
 	{
 		// The arguments are handed on reordered as 2, 3, 4, 1, and the scene argument is not
 		// passed. The QQ share methods below reorder them the same way.
-		return WeChat.shareWeb2WX(paramString2, paramString3, paramString4, paramString1);
+		return WeChat.shareWeb2WX(title, desc, imagePath, url);
 	}
 
-	public static boolean share_web2QQ(String paramString1, String paramString2, String paramString3, String paramString4)
+	public static boolean share_web2QQ(String targetUrl, String title, String summary, String imageUrl)
 	{
-		QQ.share2Friends(paramString2, paramString3, paramString4, paramString1);
+		QQ.share2Friends(title, summary, imageUrl, targetUrl);
 		return true;
 	}
 
-	public static boolean share_web2QZone(String paramString1, String paramString2, String paramString3, String paramString4)
+	public static boolean share_web2QZone(String targetUrl, String title, String summary, String imageUrl)
 	{
-		QQ.share2QZone(paramString2, paramString3, paramString4, paramString1);
+		QQ.share2QZone(title, summary, imageUrl, targetUrl);
 		return true;
 	}
 
-	public static boolean webView_show(String paramString, float x, float y, float width, float height)
+	public static boolean webView_show(String url, float x, float y, float width, float height)
 	{
 		// A null or empty URL returns false and leaves the web view untouched.
-		if ((paramString == null) || (paramString.equals(""))) {
+		if ((url == null) || (url.equals(""))) {
 			return false;
 		}
-		instance.mWebview.displayWebView(paramString, x, y, width, height);
+		instance.mWebview.displayWebView(url, x, y, width, height);
 		return true;
 	}
 
@@ -324,12 +324,12 @@ public class JNI
 		return instance.mWebview.displayWebview();
 	}
 
-	public static boolean webView_updateUrl(String paramString)
+	public static boolean webView_updateUrl(String url)
 	{
-		if ((paramString == null) || (paramString.equals(""))) {
+		if ((url == null) || (url.equals(""))) {
 			return false;
 		}
-		instance.mWebview.updateURL(paramString);
+		instance.mWebview.updateURL(url);
 		return true;
 	}
 
@@ -450,9 +450,9 @@ public class JNI
 			((Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(time);
 	}
 
-	public static boolean device_camera(int paramInt)
+	public static boolean device_camera(int type)
 	{
-		Camera.getInstance(context).showCamera(context, paramInt);
+		Camera.getInstance(context).showCamera(context, type);
 		return true;
 	}
 
@@ -511,9 +511,9 @@ public class JNI
 
 	public static String device_getIDFA()
 	{
-		String IDFA = UUID.getIDFA(context);
-		if (IDFA == null) IDFA = "null";
-		return IDFA;
+		String idfa = UUID.getIDFA(context);
+		if (idfa == null) idfa = "null";
+		return idfa;
 	}
 
 	public static boolean device_isSupportSmsPay() {
@@ -532,17 +532,17 @@ public class JNI
 		return Util.getIMEI(context);
 	}
 
-	public static String device_getPackageInfoStringForKey(String Key, String Value) {
-		return Util.getPackageInfoStringForKey(context, Key, Value);
+	public static String device_getPackageInfoStringForKey(String key, String defaultValue) {
+		return Util.getPackageInfoStringForKey(context, key, defaultValue);
 	}
 
-	public static boolean device_setPackageInfoStringForKey(String Value, String data) {
-		return Util.setPackageInfoStringForKey(context, Value, data);
+	public static boolean device_setPackageInfoStringForKey(String key, String value) {
+		return Util.setPackageInfoStringForKey(context, key, value);
 	}
 
-	public static void app_setUid(int paramInt)
+	public static void app_setUid(int uid)
 	{
-		PayAgent.setUid(paramInt);
+		PayAgent.setUid(uid);
 	}
 
 	public static boolean app_isNetworkConnected()
@@ -555,9 +555,9 @@ public class JNI
 		return NetUtil.getNetworkType(context);
 	}
 
-	public static void app_setLaunchTime(long paramLong)
+	public static void app_setLaunchTime(long launchTime)
 	{
-		LAUNCHTIME = paramLong;
+		LAUNCHTIME = launchTime;
 	}
 
 	public static int app_getLaunchDuration()
@@ -699,20 +699,20 @@ public class JNI
 		return UpdateAPK.getInstance().isDownloading();
 	}
 
-	public static void update_setWifiOnly(boolean paramBoolean)
+	public static void update_setWifiOnly(boolean wifiOnly)
 	{
-		UpdateAPK.getInstance().setWifiOnly(paramBoolean);
+		UpdateAPK.getInstance().setWifiOnly(wifiOnly);
 	}
 
-	public static boolean update_download(String paramString1, String paramString2)
+	public static boolean update_download(String url, String md5)
 	{
-		UpdateAPK.getInstance().downloadUpdate(paramString1, paramString2);
+		UpdateAPK.getInstance().downloadUpdate(url, md5);
 		return true;
 	}
 
-	public static void update_setSilentDownload(boolean paramBoolean)
+	public static void update_setSilentDownload(boolean silent)
 	{
-		UpdateAPK.getInstance().setSilentDownload(paramBoolean);
+		UpdateAPK.getInstance().setSilentDownload(silent);
 	}
 
 	public static boolean update_isSilentDownload()
@@ -736,24 +736,24 @@ public class JNI
 		return UpdateAPK.getInstance().getCurProgress();
 	}
 
-	public static void update_setWifiOnlyDownload(boolean paramBoolean)
+	public static void update_setWifiOnlyDownload(boolean wifiOnly)
 	{
 		// Same effect as update_setWifiOnly.
-		UpdateAPK.getInstance().setWifiOnly(paramBoolean);
+		UpdateAPK.getInstance().setWifiOnly(wifiOnly);
 	}
 
-	public static void update_setSilenceDownload(boolean paramBoolean)
+	public static void update_setSilenceDownload(boolean silent)
 	{
 		// Same effect as update_setSilentDownload.
-		UpdateAPK.getInstance().setSilentDownload(paramBoolean);
+		UpdateAPK.getInstance().setSilentDownload(silent);
 	}
 
 	public static void speech_startRecord() {
 		SpeechRecorder.getInstance().startRecord();
 	}
 
-	public static void speech_stopRecord(boolean paramBoolean) {
-		SpeechRecorder.getInstance().stopRecord(paramBoolean);
+	public static void speech_stopRecord(boolean save) {
+		SpeechRecorder.getInstance().stopRecord(save);
 	}
 
 	public static String device_getExternalStorageDirectory() {
@@ -853,14 +853,14 @@ public class JNI
 
 	/**
 	 * 设置指定广告的可见性
-	 * @param AdId 广告ID
+	 * @param adId 广告ID
 	 * @param visible 是否显示
 	*/
-	public static void ad_setNativeVisible(int AdId, boolean visible) {
-		AdUtil.setNativeVisible(AdId, visible);
+	public static void ad_setNativeVisible(int adId, boolean visible) {
+		AdUtil.setNativeVisible(adId, visible);
 	}
 
-	public static boolean ad_clearNative(int AdId) {
+	public static boolean ad_clearNative(int adId) {
 		Log.i("JNI", "ad_clearNative");
 		return true;
 	}
@@ -877,8 +877,8 @@ public class JNI
 		return NativeUtil.dip2px(context, dpValue);
 	}
 
-	public static boolean ad_getIsHasSdk(String paramString) {
-		return AdUtil.getIsHasSdk(paramString);
+	public static boolean ad_getIsHasSdk(String name) {
+		return AdUtil.getIsHasSdk(name);
 	}
 
 	public static void ad_setAdUserProtocolAgreeState(boolean flag) {
@@ -1077,25 +1077,25 @@ public class JNI
 	public static void device_deletePushAlias(String alias, String paramString2) {
 	}
 
-	public static void device_addPushTags(String paramString) {
+	public static void device_addPushTags(String tags) {
 	}
 
-	public static void device_deletePushTags(String paramString) {
+	public static void device_deletePushTags(String tags) {
 	}
 
 	public static void device_getPushTags() {
 	}
 
-	public static void device_addPushWeightedTags(String paramString) {
+	public static void device_addPushWeightedTags(String tags) {
 	}
 
-	public static void device_deletePushWeightedTags(String paramString) {
+	public static void device_deletePushWeightedTags(String tags) {
 	}
 
 	public static void device_getPushWeightedTags() {
 	}
 
-	public static void device_addPushAlias(String PushToken, String alias) {
+	public static void device_addPushAlias(String pushToken, String alias) {
 	}
 
 	public static String device_getPushToken() {
