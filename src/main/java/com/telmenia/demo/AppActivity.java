@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -57,8 +56,7 @@ public class AppActivity extends Cocos2dxActivity {
         initGameComponents();
         createShortCut();
 
-        Window _window = this.getWindow();
-        _window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     //初始化游戏组件
@@ -213,7 +211,7 @@ public class AppActivity extends Cocos2dxActivity {
      */
     public void createFloatView(String uid, String version) {
         WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-        mWindowManager = (WindowManager)getApplication().getSystemService(getApplication().WINDOW_SERVICE);
+        mWindowManager = (WindowManager)getApplication().getSystemService(WINDOW_SERVICE);
         // TYPE_PHONE is a system overlay type, so addView needs the overlay permission.
         // FLAG_NOT_FOCUSABLE below keeps key input with the window underneath.
         wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -234,10 +232,10 @@ public class AppActivity extends Cocos2dxActivity {
         // 获取浮动窗口视图所在布局
         mFloatLayout =(LinearLayout)inflater.inflate(R.layout.float_layout, null);
 
-        TextView txtViewUid = (TextView) mFloatLayout.findViewById(R.id.uid);
+        TextView txtViewUid = mFloatLayout.findViewById(R.id.uid);
         txtViewUid.setText("游戏账号："+uid);
 
-        TextView txtViewVersion = (TextView) mFloatLayout.findViewById(R.id.version);
+        TextView txtViewVersion = mFloatLayout.findViewById(R.id.version);
         txtViewVersion.setText("游戏版本：V"+version);
 
         // 添加mFloatLayout

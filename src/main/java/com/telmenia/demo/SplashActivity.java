@@ -77,7 +77,7 @@ public class SplashActivity extends Activity {
 
         sp = getSharedPreferences(SHARE_PREFERENCES, Context.MODE_PRIVATE);
         // Written true only by onClickAgree. Until then, every launch shows the privacy dialog.
-        final boolean isPassUserAgreement = (boolean)sp.getBoolean("userAgreementResult", false);
+        final boolean isPassUserAgreement = sp.getBoolean("userAgreementResult", false);
         if (isPassUserAgreement) {
             initPermissions();
         } else {
@@ -252,7 +252,7 @@ public class SplashActivity extends Activity {
 
         // Continues whatever the grant results are. The explanatory panel is hidden first.
         if (requestCode == 100) {
-            RelativeLayout permissionView = (RelativeLayout)(findViewById(R.id.permission_view));
+            RelativeLayout permissionView = findViewById(R.id.permission_view);
             permissionView.setVisibility(View.GONE);
 
             initOaid();
@@ -282,7 +282,7 @@ public class SplashActivity extends Activity {
     }
 
     private void showPermissionView(List<String> list) {
-        RelativeLayout permissionView = (RelativeLayout)(findViewById(R.id.permission_view));
+        RelativeLayout permissionView = findViewById(R.id.permission_view);
         permissionView.setVisibility(View.VISIBLE);
 
         // The panel is made visible before the map is checked, so a null or empty map leaves it
@@ -300,12 +300,12 @@ public class SplashActivity extends Activity {
             if (title == null || content == null) {
                 continue;
             }
-            LinearLayout contentView = (LinearLayout)(findViewById(R.id.permission_info_view));
+            LinearLayout contentView = findViewById(R.id.permission_info_view);
             LinearLayout view = (LinearLayout)(LayoutInflater.from(this).inflate(R.layout.permission_item, null));
             if (view != null) {
-                TextView titileView = (TextView)(view.findViewById(R.id.text_title));
+                TextView titileView = view.findViewById(R.id.text_title);
                 titileView.setText("【" + content + "】");
-                TextView contentText = (TextView)(view.findViewById(R.id.text_content));
+                TextView contentText = view.findViewById(R.id.text_content);
                 contentText.setText(title);
                 contentView.addView(view);
             }

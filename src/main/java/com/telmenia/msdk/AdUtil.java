@@ -190,7 +190,7 @@ public class AdUtil {
     private static TTCustomController getTTCustomController(){
         // Refuses audio recording, external writes, Android ID and MAC address to the SDK. The
         // other checks keep the SDK defaults.
-        TTCustomController ttCustomController = new TTCustomController(){
+        return new TTCustomController(){
             @Override
             public boolean isCanUseWifiState() {
                 return super.isCanUseWifiState();
@@ -241,7 +241,6 @@ public class AdUtil {
                 return "";
             }
         };
-        return ttCustomController;
     }
 
     /**
@@ -335,9 +334,8 @@ public class AdUtil {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast toast=Toast.makeText(context,msg,Toast.LENGTH_SHORT);
                 //显示toast
-                toast.show();
+                Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -753,8 +751,7 @@ public class AdUtil {
         arr.add(single);
         JSONObject jsonData = new JSONObject();
         try {
-            Date curDate = new Date();
-            long timestamp = curDate.getTime()/1000;
+            long timestamp = new Date().getTime()/1000;
             String sign = "";
             jsonData.putOpt("uid", gUserId);
             jsonData.putOpt("ver", gVersion);//版本号

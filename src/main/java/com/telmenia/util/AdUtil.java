@@ -658,7 +658,7 @@ public class AdUtil {
                 // inflated layout covers the game until a failure, timeout, skip or dismiss calls
                 // removeSplashView.
                 splashLayout = (RelativeLayout) LayoutInflater.from(AdUtil.context.getApplication()).inflate(R.layout.gdt_splash_layout, null);
-                container = (ViewGroup) splashLayout.findViewById(R.id.gdt_app_layout);
+                container = splashLayout.findViewById(R.id.gdt_app_layout);
                 mMainView.addView(splashLayout);
                 mTTSplashAd = new GMSplashAd(context, gSplashAdId);
                 mTTSplashAd.setAdSplashListener(mSplashAdListener);

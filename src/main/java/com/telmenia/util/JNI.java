@@ -869,8 +869,7 @@ public class JNI
 	}
 
 	public static boolean ad_clearBanner(String str, int anchor) {
-		boolean result = true;
-		return result;
+		return true;
 	}
 
 	public static int native_dip2px(int dpValue) {

@@ -145,9 +145,8 @@ public class PermissionUtils {
     }
 
     public static boolean getPhonePermissionIsGranted(Context context) {
-        boolean readState= ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
+        return ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED;
-        return readState;
     }
 
     /**
