@@ -90,15 +90,15 @@ public class SplashActivity extends Activity {
         // launch until the game has been entered once.
         boolean isPermissionRequested = sp.getBoolean("permissionsRequested", false);
         boolean needRequestPermission = !isPermissionRequested;
-        if (Build.VERSION.SDK_INT >= 23 && needRequestPermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && needRequestPermission) {
             List<String> launchPerimissionMap = Authorize.getInstance().getLaunchPerimissionMap(this);
             if (launchPerimissionMap.size() > 0) {
                 /* 申请启动所需的权限 */
                 showPermissionView(launchPerimissionMap);
-                // Code 100 is handled in onRequestPermissionsResult, which continues to initOaid.
-                // The flow waits for that callback only when this returns true; otherwise it falls
-                // through to initOaid below.
-                boolean res = PermissionUtils.requestPermissions(this, launchPerimissionMap, 100);
+                // onRequestPermissionsResult handles the launch request code and continues to
+                // initOaid. The flow waits for that callback only when this returns true; otherwise
+                // it falls through to initOaid below.
+                boolean res = PermissionUtils.requestPermissions(this, launchPerimissionMap, PermissionUtils.REQUEST_LAUNCH_PERMISSIONS_CODE);
                 if (res) {
                     return;
                 }
@@ -251,7 +251,7 @@ public class SplashActivity extends Activity {
          Log.i(TAG, "onRequestPermissionsResult:" + requestCode);
 
         // Continues whatever the grant results are. The explanatory panel is hidden first.
-        if (requestCode == 100) {
+        if (requestCode == PermissionUtils.REQUEST_LAUNCH_PERMISSIONS_CODE) {
             RelativeLayout permissionView = findViewById(R.id.permission_view);
             permissionView.setVisibility(View.GONE);
 

@@ -375,7 +375,7 @@ public class AdUtil {
         // With result 200 the info is sent unchanged. Otherwise a non-null msg is appended, so
         // info "3##1##0" with msg "timeout(2)" becomes "3##1##0##timeout(2)".
         EventItem item = new EventItem();
-        if (result == 200) {
+        if (result == NativeEvent.CODE_SUCCESS) {
             item.setInfo(name, result, info);
         } else {
             String adInfoAnd =  info ;
@@ -425,7 +425,7 @@ public class AdUtil {
             public void onInterstitialLoadFail(AdError adError) {
                 NativeUtil.eLog(TAG, "load interaction ad error : " + adError.code + ", " + adError.message+ ", adId = "+posId);
                 gInterstitialAd = null;
-                AdUtil.SendMsg("ad.interstitialLoaded", "", 500, adError.message+"("+adError.code+")");
+                AdUtil.SendMsg(NativeEvent.EVENT_AD_INTERSTITIALLOADED, "", NativeEvent.CODE_FAILED, adError.message+"("+adError.code+")");
             }
 
             @Override
@@ -489,7 +489,7 @@ public class AdUtil {
             NativeUtil.iLog(TAG,"onInterstitialShow");
             // Appends the eCPM to the shared params, giving for example "2##6##0##<ecpm>".
             String eCPM = gInterstitialAd.getPreEcpm();
-            SendMsg("ad.interstitialShowed", mInterParams+"##"+eCPM, 200, null);
+            SendMsg(NativeEvent.EVENT_AD_INTERSTITIALSHOWED, mInterParams+"##"+eCPM, NativeEvent.CODE_SUCCESS, null);
         }
 
         @Override
@@ -498,13 +498,13 @@ public class AdUtil {
         @Override
         public void onInterstitialAdClick() {
             NativeUtil.iLog(TAG,"onInterstitialAdClick");
-            SendMsg("ad.interstitialClicked", mInterParams, 200, null);
+            SendMsg(NativeEvent.EVENT_AD_INTERSTITIALCLICKED, mInterParams, NativeEvent.CODE_SUCCESS, null);
         }
 
         @Override
         public void onInterstitialClosed() {
             NativeUtil.iLog(TAG,"onInterstitialClosed");
-            SendMsg("ad.interstitialClosed", mInterParams, 200, null);
+            SendMsg(NativeEvent.EVENT_AD_INTERSTITIALCLOSED, mInterParams, NativeEvent.CODE_SUCCESS, null);
             // 插屏广告关闭回调，加载下一个广告
             loadInteractionAd(gIntersAdId);
         }
@@ -596,7 +596,7 @@ public class AdUtil {
             }
             // Full-screen video reuses the interstitial event names, so the receiver cannot tell
             // the two apart by name.
-            SendMsg("ad.interstitialShowed", mInterParams+"##"+eCPM, 200, null);
+            SendMsg(NativeEvent.EVENT_AD_INTERSTITIALSHOWED, mInterParams+"##"+eCPM, NativeEvent.CODE_SUCCESS, null);
         }
 
         @Override
@@ -611,7 +611,7 @@ public class AdUtil {
         @Override
         public void onVideoComplete() {
             NativeUtil.iLog(TAG, "onVideoComplete");
-            SendMsg("ad.interstitialPlayEnd", mInterParams, 200, null);
+            SendMsg(NativeEvent.EVENT_AD_INTERSTITIALPLAYEND, mInterParams, NativeEvent.CODE_SUCCESS, null);
         }
 
         @Override
@@ -622,14 +622,14 @@ public class AdUtil {
         @Override
         public void onFullVideoAdClick() {
             NativeUtil.iLog(TAG, "onFullVideoAdClick");
-            SendMsg("ad.interstitialClicked", mInterParams, 200, null);
+            SendMsg(NativeEvent.EVENT_AD_INTERSTITIALCLICKED, mInterParams, NativeEvent.CODE_SUCCESS, null);
         }
 
         @Override
         public void onFullVideoAdClosed() {
             NativeUtil.iLog(TAG, "onFullVideoAdClosed");
             // 关闭之后加载下一个广告
-            SendMsg("ad.interstitialClosed", mInterParams, 200, null);
+            SendMsg(NativeEvent.EVENT_AD_INTERSTITIALCLOSED, mInterParams, NativeEvent.CODE_SUCCESS, null);
             // The id is empty only if no full-screen video has been shown yet. In that case
             // nothing is reloaded.
             if(!gCurFVideoAdId.equals("")) {
@@ -939,21 +939,21 @@ public class AdUtil {
             }catch (Exception e) {
                e.printStackTrace();
             }
-            SendMsg("ad.videoShowed", mVideoParams+"##"+eCPM+"##"+platformId+"##"+advId, 200, null);
+            SendMsg(NativeEvent.EVENT_AD_VIDEOSHOWED, mVideoParams+"##"+eCPM+"##"+platformId+"##"+advId, NativeEvent.CODE_SUCCESS, null);
             sendRlAdLog(LOGID_AD_SHOWED, mPositionId, 1, "", adInfo);
         }
 
         @Override
         public void onRewardClick() {
             NativeUtil.iLog(TAG, "onRewardClick");
-            SendMsg("ad.videoClicked", mVideoParams, 200, null);
+            SendMsg(NativeEvent.EVENT_AD_VIDEOCLICKED, mVideoParams, NativeEvent.CODE_SUCCESS, null);
             sendRlAdLog(LOGID_AD_CLICKED, mPositionId, 1);
         }
 
         @Override
         public void onRewardedAdClosed() {
             NativeUtil.iLog(TAG, "onRewardedAdClosed");
-            SendMsg("ad.videoClosed", mVideoParams, 200, null);
+            SendMsg(NativeEvent.EVENT_AD_VIDEOCLOSED, mVideoParams, NativeEvent.CODE_SUCCESS, null);
             // Reloads without auto-show so the next request can show at once.
             loadVideo(false);
             sendRlAdLog(LOGID_AD_CLOSED, mPositionId, 1);
@@ -962,7 +962,7 @@ public class AdUtil {
         @Override
         public void onVideoComplete() {
             NativeUtil.iLog(TAG, "onVideoComplete");
-            SendMsg("ad.videoPlayEnd", mVideoParams, 200, null);
+            SendMsg(NativeEvent.EVENT_AD_VIDEOPLAYEND, mVideoParams, NativeEvent.CODE_SUCCESS, null);
             sendRlAdLog(LOGID_AD_PLAYEND, mPositionId, 1);
         }
 
@@ -971,21 +971,21 @@ public class AdUtil {
             NativeUtil.iLog(TAG, "onVideoError");
             // Show errors are reported as ad.videoLoaded with 500, the same event as load
             // failures, so the game handles both in one place.
-            SendMsg("ad.videoLoaded", mVideoParams, 500, "video show error");
+            SendMsg(NativeEvent.EVENT_AD_VIDEOLOADED, mVideoParams, NativeEvent.CODE_FAILED, "video show error");
             sendRlAdLog(LOGID_AD_FAIL, mPositionId, 1, "show fail", null);
         }
 
         @Override
         public void onRewardedAdShowFail(AdError adError) {
             NativeUtil.eLog(TAG, "onRewardedAdShowFail:" + adError.code + ", msg=" + adError.message);
-            SendMsg("ad.videoLoaded", mVideoParams, 500, "video show error(retry more time)");
+            SendMsg(NativeEvent.EVENT_AD_VIDEOLOADED, mVideoParams, NativeEvent.CODE_FAILED, "video show error(retry more time)");
             sendRlAdLog(LOGID_AD_FAIL, mPositionId, 1, "show fail:"+adError.message+"("+adError.code+")", null);
         }
 
         @Override
         public void onRewardVerify(RewardItem rewardItem) {
             NativeUtil.iLog(TAG, "onRewardVerify");
-            SendMsg("ad.videoRewarded", mVideoParams, 200, null);
+            SendMsg(NativeEvent.EVENT_AD_VIDEOREWARDED, mVideoParams, NativeEvent.CODE_SUCCESS, null);
             sendRlAdLog(LOGID_AD_REWARDED, mPositionId, 1);
         }
 
@@ -1006,7 +1006,7 @@ public class AdUtil {
             // The game is told about the load result only while it is waiting to show. Background
             // preloads only log.
             if(mAutoShowVideo) {
-                SendMsg("ad.videoLoaded", mVideoParams, 500, loadAdError.message+"("+loadAdError.code+")");
+                SendMsg(NativeEvent.EVENT_AD_VIDEOLOADED, mVideoParams, NativeEvent.CODE_FAILED, loadAdError.message+"("+loadAdError.code+")");
             }
             // 上报错误日志
             sendRlAdLog(LOGID_AD_FAIL, mPositionId, 1, "load fail:("+loadAdError.code+")", null);
@@ -1017,7 +1017,7 @@ public class AdUtil {
         public void onRewardVideoAdLoad() {
             NativeUtil.iLog(TAG, "load RewardVideo ad success!");
             if(mAutoShowVideo) {
-                SendMsg("ad.videoLoaded", mVideoParams, 200, "");
+                SendMsg(NativeEvent.EVENT_AD_VIDEOLOADED, mVideoParams, NativeEvent.CODE_SUCCESS, "");
             }
             // 上报加载日志
             sendRlAdLog(LOGID_AD_LOADED, mPositionId, 1);

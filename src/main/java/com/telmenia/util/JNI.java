@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -94,7 +95,7 @@ public class JNI
 	}
 
 	public void enterScene(String msg) {
-		nativeEventDidFinished("app.enterScene", 0, msg);
+		nativeEventDidFinished(NativeEvent.EVENT_APP_ENTER_SCENE, 0, msg);
 	}
 
 	/**
@@ -389,29 +390,28 @@ public class JNI
 		}
 		else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
 		{
-			// Subtypes are matched by their raw numbers. Any subtype not listed falls to
-			// NETWORK_UNKNOWN.
+			// Any subtype not listed falls to NETWORK_UNKNOWN.
 			switch (networkInfo.getSubtype())
 			{
-				case 4: // NETWORK_TYPE_CDMA
-				case 7: // NETWORK_TYPE_1xRTT
-				case 11: // NETWORK_TYPE_IDEN
-				case 2: // NETWORK_TYPE_EDGE
-				case 1: // NETWORK_TYPE_GPRS
+				case TelephonyManager.NETWORK_TYPE_CDMA:
+				case TelephonyManager.NETWORK_TYPE_1xRTT:
+				case TelephonyManager.NETWORK_TYPE_IDEN:
+				case TelephonyManager.NETWORK_TYPE_EDGE:
+				case TelephonyManager.NETWORK_TYPE_GPRS:
 					return NETWORK_2G;
 
-				case 6: // NETWORK_TYPE_EVDO_A
-				case 12: // NETWORK_TYPE_EVDO_B
-				case 10: // NETWORK_TYPE_HSPA
-				case 3: // NETWORK_TYPE_UMTS
-				case 8: // NETWORK_TYPE_HSDPA
-				case 9: // NETWORK_TYPE_HSUPA
-				case 5: // NETWORK_TYPE_EVDO_0
-				case 14:
-				case 15:
+				case TelephonyManager.NETWORK_TYPE_EVDO_A:
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
+				case TelephonyManager.NETWORK_TYPE_HSPA:
+				case TelephonyManager.NETWORK_TYPE_UMTS:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
+				case TelephonyManager.NETWORK_TYPE_EVDO_0:
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
 					return NETWORK_3G;
 
-				case 13: // NETWORK_TYPE_LTE
+				case TelephonyManager.NETWORK_TYPE_LTE:
 					return NETWORK_4G;
 				default:
 					return NETWORK_UNKNOWN;
@@ -444,7 +444,7 @@ public class JNI
 	public static void device_vibrate(int time) {
 		// VibrationEffect only exists from API 26. Older devices use the millisecond overload.
 		// createOneShot rejects a time of zero or less.
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			((Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(time, VibrationEffect.DEFAULT_AMPLITUDE));
 		else
 			((Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(time);

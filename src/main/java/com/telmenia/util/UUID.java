@@ -72,7 +72,7 @@ public class UUID {
         // Below API 29, the OAID is returned if it has loaded, otherwise an id derived from IMEI
         // and Android ID. From API 29, only the OAID is returned, which is null until the observer
         // fires.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (gOaid != null) {
                 return gOaid;
             }
@@ -110,7 +110,7 @@ public class UUID {
      */
     public static String getIDFA(Context context)
     {
-        if (Build.VERSION.SDK_INT<29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (gOaid != null) {
                 return gOaid;
             }
