@@ -42,7 +42,7 @@ public class Authorize {
      * The launch permissions (phone state, storage read and write) that are not granted yet. An
      * empty list means nothing has to be requested.
      */
-    public List<String> getLaunchPerimissionMap(Activity activity) {
+    public List<String> getLaunchPermissionList(Activity activity) {
         List<String> permissions = new ArrayList<String>();
         if (!PermissionUtils.getPhonePermissionIsGranted(activity)) {
             permissions.add(Manifest.permission.READ_PHONE_STATE);

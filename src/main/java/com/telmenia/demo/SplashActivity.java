@@ -91,14 +91,14 @@ public class SplashActivity extends Activity {
         boolean isPermissionRequested = sp.getBoolean("permissionsRequested", false);
         boolean needRequestPermission = !isPermissionRequested;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && needRequestPermission) {
-            List<String> launchPerimissionMap = Authorize.getInstance().getLaunchPerimissionMap(this);
-            if (launchPerimissionMap.size() > 0) {
+            List<String> launchPermissionList = Authorize.getInstance().getLaunchPermissionList(this);
+            if (launchPermissionList.size() > 0) {
                 /* 申请启动所需的权限 */
-                showPermissionView(launchPerimissionMap);
+                showPermissionView(launchPermissionList);
                 // onRequestPermissionsResult handles the launch request code and continues to
                 // initOaid. The flow waits for that callback only when this returns true; otherwise
                 // it falls through to initOaid below.
-                boolean res = PermissionUtils.requestPermissions(this, launchPerimissionMap, PermissionUtils.REQUEST_LAUNCH_PERMISSIONS_CODE);
+                boolean res = PermissionUtils.requestPermissions(this, launchPermissionList, PermissionUtils.REQUEST_LAUNCH_PERMISSIONS_CODE);
                 if (res) {
                     return;
                 }
@@ -303,8 +303,8 @@ public class SplashActivity extends Activity {
             LinearLayout contentView = findViewById(R.id.permission_info_view);
             LinearLayout view = (LinearLayout)(LayoutInflater.from(this).inflate(R.layout.permission_item, null));
             if (view != null) {
-                TextView titileView = view.findViewById(R.id.text_title);
-                titileView.setText("【" + content + "】");
+                TextView titleView = view.findViewById(R.id.text_title);
+                titleView.setText("【" + content + "】");
                 TextView contentText = view.findViewById(R.id.text_content);
                 contentText.setText(title);
                 contentView.addView(view);

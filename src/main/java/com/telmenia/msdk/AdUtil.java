@@ -319,13 +319,13 @@ public class AdUtil {
      * Returns null if the lookup throws.
      */
     private static String getAndroidId(Context context) {
-        String ANDROID_ID = null;
+        String androidId = null;
         try {
-            ANDROID_ID = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ANDROID_ID;
+        return androidId;
     }
 
     //显示toast
@@ -821,11 +821,11 @@ public class AdUtil {
         Log.i("AdUtil", "GameLog:调用appLog获取oaid");
         AppLog.setOaidObserver(new IOaidObserver() {
             @Override
-            public void onOaidLoaded(Oaid gOaid) {
-                Log.i("AdUtil", "GameLog:appLog获取oaid gOaid=" + gOaid.id);
+            public void onOaidLoaded(Oaid oaid) {
+                Log.i("AdUtil", "GameLog:appLog获取oaid gOaid=" + oaid.id);
                 // listener may be null. Then the oaid is only logged.
                 if (listener != null)
-                    listener.onComplete(200, gOaid.id);
+                    listener.onComplete(200, oaid.id);
             }
         });
     }

@@ -172,11 +172,11 @@ public class AdUtil {
      * @param context
      */
     private static void requestAdParams(Context context) {
-        String adParasmUrl = "https://api.mds.adparams.example/v1/ad_parms/"+gAdParamId;
+        String adParamsUrl = "https://api.mds.adparams.example/v1/ad_parms/"+gAdParamId;
         String idfa = UUID.getIDFA(context);
         String packageName = context.getPackageName();
         String channelId = Util.getChannelID(context) + "";
-        String url = adParasmUrl+"?packageName="+packageName+"&deviceId="+idfa+"&channel="+channelId;
+        String url = adParamsUrl+"?packageName="+packageName+"&deviceId="+idfa+"&channel="+channelId;
         NetUtil.httpGet(url, new NetUtil.HttpRspListener() {
             @Override
             public void onResponse(int code, String response) {
@@ -867,7 +867,7 @@ public class AdUtil {
      * @param adType 1激励、6开屏
      */
     private static void sendRlAdLog(int logId, int positionId, int adType, String message, JSONObject adInfo) {
-        String gLogUrl = JNI.gLogUrl;
+        String logUrl = JNI.gLogUrl;
         String gameVersion = JNI.gVersion;
         int userId = JNI.gUserId;
         // The channel given by setCustParams, else the device's.
@@ -909,7 +909,7 @@ public class AdUtil {
             // The payload is serialised again as a string inside the header object, not nested as
             // JSON. The response is ignored, so a failed post is not retried.
             jHeader.putOpt("body", jRoot.toString());
-            NetUtil.httpPost(gLogUrl, jHeader.toString(), new NetUtil.HttpRspListener() {
+            NetUtil.httpPost(logUrl, jHeader.toString(), new NetUtil.HttpRspListener() {
                 @Override
                 public void onResponse(int code, String response) {
                 }

@@ -79,13 +79,13 @@ public class PermissionUtils {
 
     // return true 授权成功,返回false授权失败
     public static boolean onRequestPermissionsResult(Activity activity,
-                                                     String[] permissions, int[] grantResults, Map<String, Boolean> permissionDateMap) {
+                                                     String[] permissions, int[] grantResults, Map<String, Boolean> requiredPermissionMap) {
 
         // Stops at the first denied required permission. Every denied permission must be a key in
         // the map, because unboxing a missing entry throws. An empty grantResults returns true.
         for (int i = 0; i < grantResults.length; i++) {
             if(grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                if (permissionDateMap.get(permissions[i])) {// 权限是必要权限
+                if (requiredPermissionMap.get(permissions[i])) {// 权限是必要权限
                     // 用户拒绝权限（之前）后，第二次申请权限ActivityCompat. shouldShowRequestPermissionRationale返回为true
                     // 第三次申请权限，shouldShowRequestPermissionRationale返回为false，并且回调到 onRequestPermissionsResult时，
                     // 返回 PackageManager.PERMISSION_DENIED

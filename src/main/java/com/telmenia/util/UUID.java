@@ -31,7 +31,7 @@ public class UUID {
 
     private static String sID = null;
 
-    private static String gImei; // IMEI缓存
+    private static String gIdfa; // IDFA缓存
     private static String gOaid;
 
     private static boolean isCertInit = false;
@@ -115,7 +115,7 @@ public class UUID {
                 return gOaid;
             }
 
-            if (gImei == null) {
+            if (gIdfa == null) {
                 String imei = Util.getIMEI(context);
                 String androidID = Util.getAndroidId(context);
 
@@ -137,13 +137,13 @@ public class UUID {
                 }
                 // 渠道25使用未加密的原值
                 if(Util.getChannelID(context) == 25){
-                    gImei = imei + "|" + androidID;
+                    gIdfa = imei + "|" + androidID;
                 }else {
-                    gImei = imeiResult + "|" + androidIDResult;
+                    gIdfa = imeiResult + "|" + androidIDResult;
                 }
             }
 
-            return gImei;
+            return gIdfa;
         } else {
             return gOaid;
         }
@@ -180,8 +180,8 @@ public class UUID {
     /**
      * Lines are joined with '\n', including a trailing one. An I/O error returns "".
      */
-    public static String loadPemFromAssetFile(Context context, String environment) {
-        try (InputStream in = context.getAssets().open(environment);
+    public static String loadPemFromAssetFile(Context context, String fileName) {
+        try (InputStream in = context.getAssets().open(fileName);
              BufferedReader bf = new BufferedReader(new InputStreamReader(in))) {
             StringBuilder builder = new StringBuilder();
 

@@ -24,11 +24,11 @@ public class AuthorizeJobsTest extends GameTest {
     public void launchPermissionsListsWhatIsNotGrantedYet() {
         assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                Authorize.getInstance().getLaunchPerimissionMap(activity));
+                Authorize.getInstance().getLaunchPermissionList(activity));
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertEquals(Collections.emptyList(), Authorize.getInstance().getLaunchPerimissionMap(activity));
+        assertEquals(Collections.emptyList(), Authorize.getInstance().getLaunchPermissionList(activity));
     }
 
     @Test
