@@ -78,8 +78,8 @@ public class AdUtil {
     private static int mVideoStatus = 0;  //广告状态，1-加载中
     private static boolean mAutoShowVideo = false;
     private static int mVideoCallCount = 0 ; //调用视频次数
-    private static int wPiWidth = 0;
-    private static int wPiHeight = 0;
+    private static int screenWidth = 0;
+    private static int screenHeight = 0;
     private static FrameLayout mSplashLayout;
 
     public interface AdCallback {
@@ -121,8 +121,8 @@ public class AdUtil {
         DisplayMetrics dm = new DisplayMetrics();
         Display display = app.getWindowManager().getDefaultDisplay();
         display.getRealMetrics(dm);
-        wPiWidth = dm.widthPixels;
-        wPiHeight = dm.heightPixels;
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
 
         //设置广告显示的位置
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -377,7 +377,7 @@ public class AdUtil {
             public void run() {
                 AdSlot adSlot = new AdSlot.Builder()
                         .setCodeId(gSplashAdId)
-                        .setImageAcceptedSize(wPiWidth, wPiHeight)
+                        .setImageAcceptedSize(screenWidth, screenHeight)
                         .build();
                 TTAdNative ad = TTAdSdk.getAdManager().createAdNative(context);
                 // The splash is shown on render success, not on load success. 3500 ms is the load
